@@ -2,6 +2,7 @@ package com.evdero.baseutils;
 
 import android.app.Activity;
 
+import com.evdero.basketball.JSCall;
 import com.onesignal.OneSignal;
 
 public class FRVROneSignal {

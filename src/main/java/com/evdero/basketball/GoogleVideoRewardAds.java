@@ -54,7 +54,7 @@ public class GoogleVideoRewardAds {
         activity.runOnUiThread(() -> listener.show(call));
     }
 
-    private static class GoogleAdsListener {
+    static class GoogleAdsListener {
 
         private final AppCompatActivity activity;
         /**
@@ -83,7 +83,7 @@ public class GoogleVideoRewardAds {
          * specific error. Errorcode: 99". Display failures also pass through here, so the
          * load-failure log line prints for them too.
          */
-        public void reportError(JSCall call, AdError errorCode) {
+        public static void reportError(JSCall call, AdError errorCode) {
             Log.i("Wrapper", "Reward based video ad failed to load.");
             switch (errorCode.getCode()) {
                 case AdRequest.ERROR_CODE_INTERNAL_ERROR:

@@ -27,6 +27,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evdero.admob.GoogleAdsConfiguration;
+import com.evdero.baseutils.FRVROneSignal;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -49,6 +52,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import fi.iki.elonen.NanoHTTPD;
 
 public class MainActivity extends AppCompatActivity {
     static final int NUMBER_OF_CORES =
@@ -624,6 +629,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // onResume reads "ncode" from the latest intent, such as a tapped notification's.
+        setIntent(intent);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // on start method applies to both Facebook and Google Play
@@ -888,11 +900,11 @@ public class MainActivity extends AppCompatActivity {
                 // A missing asset answers 404 with an empty body. Any other read error falls
                 // through and answers 200 with whatever was buffered before the failure, or an
                 // empty body.
-                return new NanoHTTPD.Response(NanoHTTPD.Response.Status.NOT_FOUND, mt, new ByteArrayInputStream(bytes), 0);
+                return newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, mt, new ByteArrayInputStream(bytes), 0);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return new NanoHTTPD.Response(NanoHTTPD.Response.Status.OK, mt, new ByteArrayInputStream(bytes), bytes.length);
+            return newFixedLengthResponse(NanoHTTPD.Response.Status.OK, mt, new ByteArrayInputStream(bytes), bytes.length);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.evdero.admob.banner
 
 import androidx.appcompat.app.AppCompatActivity
-import com.evdero.shared.JSCall
+import com.evdero.basketball.JSCall
 
 class GoogleBannerAds {
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served by a reachable registry; ad services are not
+ * rebuilt): the load callback of a rewarded ad.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}

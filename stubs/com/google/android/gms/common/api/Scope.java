@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services (not served by a reachable registry; sign-in services are not
+ * rebuilt): an OAuth scope.
+ */
+package com.google.android.gms.common.api;
+
+public class Scope {
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public String toString() {
+        return uri;
+    }
+}
