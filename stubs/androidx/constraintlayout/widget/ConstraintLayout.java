@@ -45,6 +45,15 @@ public class ConstraintLayout extends ViewGroup {
         }
     }
 
+    private View child(int id) {
+        for (int i = 0; id != LayoutParams.UNSET && i < getChildCount(); i++) {
+            if (getChildAt(i).getId() == id) {
+                return getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private int size(View child) {
         return child.getVisibility() == GONE ? 0 : child.getMeasuredHeight();
     }
@@ -54,7 +63,7 @@ public class ConstraintLayout extends ViewGroup {
         if (p.height != LayoutParams.MATCH_PARENT && p.bottomToBottom == LayoutParams.PARENT_ID) {
             return height - size(child);
         }
-        View anchor = p.topToBottom == LayoutParams.UNSET ? null : findViewById(p.topToBottom);
+        View anchor = child(p.topToBottom);
         return anchor == null ? 0 : bottom(anchor, height);
     }
 
@@ -63,7 +72,7 @@ public class ConstraintLayout extends ViewGroup {
         if (p.height != LayoutParams.MATCH_PARENT) {
             return top(child, height) + size(child);
         }
-        View anchor = p.bottomToTop == LayoutParams.UNSET ? null : findViewById(p.bottomToTop);
+        View anchor = child(p.bottomToTop);
         return anchor == null ? height : top(anchor, height);
     }
 

@@ -36,11 +36,17 @@ public class ConsoleSession {
         int printed = 0;
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             Page.post(activity, line.trim());
-            for (; printed < Page.scripts.size(); printed++) {
-                System.out.println(Page.scripts.get(printed));
-            }
-            System.out.flush();
+            printed = print(printed);
         }
         controller.pause().stop().destroy();
+        print(printed);
+    }
+
+    private static int print(int printed) {
+        for (; printed < Page.scripts.size(); printed++) {
+            System.out.println(Page.scripts.get(printed));
+        }
+        System.out.flush();
+        return printed;
     }
 }
