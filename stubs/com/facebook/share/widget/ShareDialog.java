@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK (not served by a reachable registry; sign-in and ad services are
  * not rebuilt): the share dialog starts the SDK's share activity for result (request code 64207)
- * with the link; a shared result may carry the "post_id".
+ * with the link.
  */
 package com.facebook.share.widget;
 
@@ -23,7 +23,7 @@ public class ShareDialog {
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) ->
-                CallbackManager.deliver(callback, resultCode, data, result -> new Sharer.Result(result.getStringExtra("post_id"))));
+                CallbackManager.deliver(callback, resultCode, data, result -> new Sharer.Result()));
     }
 
     public void show(ShareLinkContent content) {
