@@ -162,6 +162,7 @@ public class GoogleVideoRewardAds {
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
                         Log.i("Wrapper", "Reward based video ad is closed.");
+                        GoogleAdsListener.loadedRewardedAd = null;
                         if (call != null) {
                             HashMap<String, Object> res = new HashMap<>();
                             res.put("result", result);
@@ -180,8 +181,8 @@ public class GoogleVideoRewardAds {
                         }
                     }
                 });
-                // Clearing the held ad here means that once a reward was earned, another show
-                // needs a new load.
+                // The held ad is cleared here once a reward is earned, and when the ad is closed,
+                // so another show needs a new load.
                 GoogleAdsListener.loadedRewardedAd.show(this.activity, rewardItem -> {
                     GoogleAdsListener.loadedRewardedAd = null;
                     Log.e("Wrapper", "Reward received with currency: " + rewardItem.getType() +

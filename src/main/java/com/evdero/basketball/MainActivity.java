@@ -101,6 +101,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean showGameHappened = false;
     private Handler timerHandler = null;
     private Runnable timerRunnable = null;
+    private WebServer assetServer = null;
 
 
     /**
@@ -149,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
 
         while (!isLocalPortFree(portNumber)) portNumber++;
 
-        WebServer assetServer = new WebServer(getApplicationContext(), portNumber);
+        assetServer = new WebServer(getApplicationContext(), portNumber);
 
         try {
             assetServer.start();
@@ -446,9 +447,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void showBrowser() {
         // The loading image is removed only after both the page has asked for "showgame" and a
-        // resize has been seen. Whichever of the two arrives second triggers the reveal, and
-        // clearing the timer fields stops onResume from restarting the polling.
+        // resize has been seen. Whichever of the two arrives second triggers the reveal, drops a
+        // queued poll, and clears the timer fields so onResume does not restart the polling.
         if (showGameHappened && resizeHappened) {
+            if (timerHandler != null) timerHandler.removeCallbacks(timerRunnable);
             timerHandler = null;
             timerRunnable = null;
             runOnUiThread(() -> {
@@ -654,6 +656,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         // on destroy method applies to GoogleIAB
         GoogleIAB.onDestroy();
+        assetServer.stop();
     }
 
     @Override
@@ -881,8 +884,7 @@ public class MainActivity extends AppCompatActivity {
             if (mt == null) mt = "text/text";
 
             byte[] bytes = new byte[0];
-            try {
-                InputStream stream = context.getAssets().open(uri);
+            try (InputStream stream = context.getAssets().open(uri)) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
                 int nRead;

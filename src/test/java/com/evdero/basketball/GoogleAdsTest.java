@@ -93,12 +93,8 @@ public class GoogleAdsTest {
     @Test
     public void bannerLoadsShowsUnderTheWebViewAndHides() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ConstraintLayout container = new ConstraintLayout(activity);
-        container.setId(1);
-        WebView webView = new WebView(activity);
-        webView.setId(2);
-        container.addView(webView, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        activity.setContentView(container);
+        ConstraintLayout container = layout(activity);
+        WebView webView = (WebView) container.getChildAt(0);
         List<Map<String, Object>> results = new ArrayList<>();
         JSCall call = new JSCall("banner", Map.of("adunitid", "unit"), results::add);
 
@@ -122,5 +118,24 @@ public class GoogleAdsTest {
         assertEquals(true, results.get(3).get("result"));
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(container.getHeight(), webView.getBottom());
+
+        // A recreated activity loads its own banner into its own layout.
+        AppCompatActivity recreated = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConstraintLayout newContainer = layout(recreated);
+        GoogleBannerAds.load(call, recreated, 1, 2);
+        Page.idle();
+        GoogleBannerAds.show(call, recreated);
+        Page.idle();
+        assertEquals(View.VISIBLE, newContainer.getChildAt(1).getVisibility());
+    }
+
+    private static ConstraintLayout layout(AppCompatActivity activity) {
+        ConstraintLayout container = new ConstraintLayout(activity);
+        container.setId(1);
+        WebView webView = new WebView(activity);
+        webView.setId(2);
+        container.addView(webView, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.setContentView(container);
+        return container;
     }
 }

@@ -22,7 +22,7 @@ class BannerAdsListener(
         private val adUnitId: String,
         private val containerViewId: Int,
         private val webViewContainerId: Int,
-        activity: AppCompatActivity
+        val activity: AppCompatActivity
 ) {
 
     private val TAG = "FRVR-Admob-banner";
@@ -147,6 +147,7 @@ class BannerAdsListener(
         if (show) {
             webViewParams.bottomToTop = adView.id
         } else {
+            webViewParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
             webViewParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         }
         return webViewParams

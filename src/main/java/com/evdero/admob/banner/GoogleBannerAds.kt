@@ -6,7 +6,8 @@ import com.evdero.basketball.JSCall
 class GoogleBannerAds {
 
     /**
-     * One shared banner per process: only the first load's ad unit id and view ids are used.
+     * One shared banner per activity: only the first load's ad unit id and view ids are used, until a
+     * load from another activity, such as a recreated one, makes a new banner in that one's layout.
      */
     companion object {
 
@@ -15,7 +16,7 @@ class GoogleBannerAds {
         @JvmStatic
         public fun load(c: JSCall, a: AppCompatActivity, containerViewId: Int, webViewContainerId: Int) {
             a.runOnUiThread {
-                if (!::bannerAd.isInitialized) {
+                if (!::bannerAd.isInitialized || bannerAd.activity !== a) {
                     // A call without "adunitid" yields an empty id.
                     val id = c.getString("adunitid", "")
                     bannerAd = BannerAdsListener(id, containerViewId, webViewContainerId,  a)
