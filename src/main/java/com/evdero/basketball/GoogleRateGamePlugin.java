@@ -6,6 +6,7 @@
  */
 package com.evdero.basketball;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,7 +33,7 @@ public class GoogleRateGamePlugin {
      */
     public static void initialize(JSCall call, AppCompatActivity activity) {
         if (manager == null) {
-            sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), 0);
+            sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
             manager = ReviewManagerFactory.create(activity);
         }
         HashMap<String, Object> resultPack = new HashMap<String, Object>();

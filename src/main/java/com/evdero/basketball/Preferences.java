@@ -7,6 +7,7 @@
  */
 package com.evdero.basketball;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -18,9 +19,9 @@ import java.util.Map;
 public class Preferences {
 
     public static void setBool(JSCall call, AppCompatActivity activity) {
-        // Mode 0 is private mode, and getPreferences uses one file per activity class, so values
-        // are read back only through the same activity.
-        SharedPreferences pref = activity.getPreferences(0);
+        // getPreferences uses one private file per activity class, so values are read back only
+        // through the same activity.
+        SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
         String key = call.getString("key", "");
         // apply writes to disk in the background but updates the in-memory values at once, so a
         // getter called right after sees the new value.
@@ -30,7 +31,7 @@ public class Preferences {
     }
 
     public static void setLong(JSCall call, AppCompatActivity activity) {
-        SharedPreferences pref = activity.getPreferences(0);
+        SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
         String key = call.getString("key", "");
         pref.edit()
                 .putLong(key, call.getLong("value", 0))
@@ -38,7 +39,7 @@ public class Preferences {
     }
 
     public static void setFloat(JSCall call, AppCompatActivity activity) {
-        SharedPreferences pref = activity.getPreferences(0);
+        SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
         String key = call.getString("key", "");
         pref.edit()
                 .putFloat(key, call.getFloat("value", 0F))
@@ -46,7 +47,7 @@ public class Preferences {
     }
 
     public static void setString(JSCall call, AppCompatActivity activity) {
-        SharedPreferences pref = activity.getPreferences(0);
+        SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
         String key = call.getString("key", "");
         pref.edit()
                 .putString(key, call.getString("value", ""))
@@ -59,7 +60,7 @@ public class Preferences {
      */
     public static void getBool(JSCall call, AppCompatActivity activity) {
         HashMap<String, Object> res = new HashMap<>();
-        SharedPreferences pref = activity.getPreferences(0);
+        SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
         String key = call.getString("key", "");
         res.put("result", pref.getBoolean(key, false));
         res.put("keyFound", pref.contains(key));
@@ -72,7 +73,7 @@ public class Preferences {
      */
     public static void getLong(JSCall call, AppCompatActivity activity) {
         HashMap<String, Object> res = new HashMap<>();
-        SharedPreferences pref = activity.getPreferences(0);
+        SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
         String key = call.getString("key", "");
         res.put("keyFound", pref.contains(key));
         try {
@@ -91,7 +92,7 @@ public class Preferences {
      */
     public static void getFloat(JSCall call, AppCompatActivity activity) {
         HashMap<String, Object> res = new HashMap<>();
-        SharedPreferences pref = activity.getPreferences(0);
+        SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
         String key = call.getString("key", "");
         res.put("result", pref.getFloat(key, 0F));
         res.put("keyFound", pref.contains(key));
@@ -100,7 +101,7 @@ public class Preferences {
 
     public static void getString(JSCall call, AppCompatActivity activity) {
         HashMap<String, Object> res = new HashMap<>();
-        SharedPreferences pref = activity.getPreferences(0);
+        SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
         String key = call.getString("key", "");
         // Goes through getStringSafe so that a non-string value under the key does not throw.
         res.put("result", getStringSafe(key, pref));
@@ -112,7 +113,7 @@ public class Preferences {
      * Removing a key that is not stored changes nothing, and like the setters this sends no reply.
      */
     public static void remove(JSCall call, AppCompatActivity activity) {
-        SharedPreferences pref = activity.getPreferences(0);
+        SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
         String key = call.getString("key", "");
         pref.edit()
                 .remove(key)
