@@ -474,10 +474,10 @@ public class MainActivity extends AppCompatActivity {
     public void gotMessage(String message) {
         // Only the first colon splits the message, so the data part may itself contain colons. A
         // message with no colon, or with a type other than "json1", is dropped.
-        int m = message.indexOf(":");
-        if (m != -1) {
-            String type = message.substring(0, m);
-            String data = message.substring(m + 1);
+        int colon = message.indexOf(":");
+        if (colon != -1) {
+            String type = message.substring(0, colon);
+            String data = message.substring(colon + 1);
 
             if ("json1".equals(type)) {
 
@@ -501,26 +501,26 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }
-                Object m2 = d.get("_method");
-                if (m2 instanceof String) {
-                    processJavascriptMessage(new JSCall((String) m2, d, (result) -> {
+                Object method = d.get("_method");
+                if (method instanceof String) {
+                    processJavascriptMessage(new JSCall((String) method, d, (result) -> {
                         // define callback
                         Object callback = d.get("_callback");
                         if (callback instanceof String) {
-                            JSONObject j2 = new JSONObject();
+                            JSONObject reply = new JSONObject();
                             try {
-                                j2.put("_callback", (String) callback);
+                                reply.put("_callback", callback);
                             } catch (JSONException e) {
                             }
 
                             for (Map.Entry<String, Object> e : result.entrySet()) {
                                 try {
-                                    j2.put(e.getKey(), e.getValue());
+                                    reply.put(e.getKey(), e.getValue());
                                 } catch (JSONException ex) {
                                 }
                             }
                             // call javascript with 'json1' to indicate that the remaining data in the string is json.
-                            String s = "Host.callResult('json1:" + j2.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
+                            String s = "Host.callResult('json1:" + reply.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
                             // The WebView must be touched on the UI thread, and callbacks can
                             // complete from other threads.
                             runOnUiThread(() -> browser.executeJavascript(s));
@@ -877,11 +877,11 @@ public class MainActivity extends AppCompatActivity {
 
             // The extension runs from the last dot to the end, so "a.min.js" looks up ".js". A
             // path with no dot, or an extension not in the table, is served as "text/text".
-            int ext = uri.lastIndexOf(".");
-            String ext2 = "";
-            if (ext != -1) ext2 = uri.substring(ext);
-            String mt = mimeTypes.get(ext2);
-            if (mt == null) mt = "text/text";
+            int dot = uri.lastIndexOf(".");
+            String extension = "";
+            if (dot != -1) extension = uri.substring(dot);
+            String mimeType = mimeTypes.get(extension);
+            if (mimeType == null) mimeType = "text/text";
 
             byte[] bytes = new byte[0];
             try (InputStream stream = context.getAssets().open(uri)) {
@@ -902,11 +902,11 @@ public class MainActivity extends AppCompatActivity {
                 // A missing asset answers 404 with an empty body. Any other read error falls
                 // through and answers 200 with whatever was buffered before the failure, or an
                 // empty body.
-                return newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, mt, new ByteArrayInputStream(bytes), 0);
+                return newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, mimeType, new ByteArrayInputStream(bytes), 0);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return newFixedLengthResponse(NanoHTTPD.Response.Status.OK, mt, new ByteArrayInputStream(bytes), bytes.length);
+            return newFixedLengthResponse(NanoHTTPD.Response.Status.OK, mimeType, new ByteArrayInputStream(bytes), bytes.length);
         }
     }
 }
