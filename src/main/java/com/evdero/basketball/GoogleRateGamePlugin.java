@@ -58,7 +58,7 @@ public class GoogleRateGamePlugin {
                         Task<Void> flow = manager.launchReviewFlow(activity, task.getResult());
                         // result true is sent whenever the launched flow completes, whatever the
                         // user did in it.
-                        flow.addOnCompleteListener(task1 -> {
+                        flow.addOnCompleteListener(flowTask -> {
                             call.done("result", true);
                             sharedPreferences.edit().putInt(RATE_CTA_ATTEMPTS, 0).apply();
                         });

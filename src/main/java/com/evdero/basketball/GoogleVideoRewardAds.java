@@ -83,9 +83,9 @@ public class GoogleVideoRewardAds {
          * specific error. Errorcode: 99". Display failures also pass through here, so the
          * load-failure log line prints for them too.
          */
-        public static void reportError(JSCall call, AdError errorCode) {
+        public static void reportError(JSCall call, AdError adError) {
             Log.i("Wrapper", "Reward based video ad failed to load.");
-            switch (errorCode.getCode()) {
+            switch (adError.getCode()) {
                 case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     call.done("event", "internalerror", "result", false,
                             "message", "Something happened internally; for instance, an invalid response was received from the ad server");
@@ -112,7 +112,7 @@ public class GoogleVideoRewardAds {
                     break;
                 default:
                     call.done("event", "error", "result", false,
-                            "message", "ad failed to load with no specific error. Errorcode: " + errorCode.getCode());
+                            "message", "ad failed to load with no specific error. Errorcode: " + adError.getCode());
             }
         }
 
@@ -170,7 +170,7 @@ public class GoogleVideoRewardAds {
                             // Watched to the reward and then closed, the map holds result true,
                             // event "adcompleted", type and amount. Closed early, result stays
                             // false and the event is replaced by "skipped".
-                            if (result == true && earnedRewardItem != null) {
+                            if (result && earnedRewardItem != null) {
                                 res.put("type", earnedRewardItem.getType());
                                 res.put("amount", earnedRewardItem.getAmount());
                                 earnedRewardItem = null;
