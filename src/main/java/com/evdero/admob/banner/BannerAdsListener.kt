@@ -143,7 +143,7 @@ class BannerAdsListener(
     private fun webViewLayoutParams(show: Boolean): ConstraintLayout.LayoutParams {
         // The cast requires the web view's parent to be a ConstraintLayout; the same params object
         // is edited and handed back.
-        var webViewParams = webView.layoutParams as ConstraintLayout.LayoutParams
+        val webViewParams = webView.layoutParams as ConstraintLayout.LayoutParams
         if (show) {
             webViewParams.bottomToTop = adView.id
         } else {
@@ -160,44 +160,44 @@ class BannerAdsListener(
             return
         }
         val errorCode = adError.code
-        var errorString = "";
         var errorMessage = "";
+        var errorEvent = "";
 
         // Known SDK codes map to short event names; any other code reports "error" with the number
         // in the message.
         when (errorCode) {
             AdRequest.ERROR_CODE_APP_ID_MISSING -> {
-                errorString = "The ad request was not made due to a missing app ID";
-                errorMessage = "appidmissing";
+                errorMessage = "The ad request was not made due to a missing app ID";
+                errorEvent = "appidmissing";
             }
             AdRequest.ERROR_CODE_INTERNAL_ERROR -> {
-                errorString = "Something happened internally; for instance, an invalid response was received from the ad server";
-                errorMessage = "internalerror";
+                errorMessage = "Something happened internally; for instance, an invalid response was received from the ad server";
+                errorEvent = "internalerror";
             }
             AdRequest.ERROR_CODE_INVALID_REQUEST -> {
-                errorString = "The ad request was invalid; for instance, the ad unit ID was incorrect";
-                errorMessage = "invalidrequest";
+                errorMessage = "The ad request was invalid; for instance, the ad unit ID was incorrect";
+                errorEvent = "invalidrequest";
             }
             AdRequest.ERROR_CODE_MEDIATION_NO_FILL -> {
-                errorString = "The mediation adapter did not fill the ad request";
-                errorMessage = "mediationnofill";
+                errorMessage = "The mediation adapter did not fill the ad request";
+                errorEvent = "mediationnofill";
             }
             AdRequest.ERROR_CODE_NETWORK_ERROR -> {
-                errorString = "The ad request was unsuccessful due to network connectivity";
-                errorMessage = "networkerror";
+                errorMessage = "The ad request was unsuccessful due to network connectivity";
+                errorEvent = "networkerror";
             }
             AdRequest.ERROR_CODE_NO_FILL -> {
-                errorString = "The ad request was successful, but no ad was returned due to lack of ad inventory";
-                errorMessage = "nofill";
+                errorMessage = "The ad request was successful, but no ad was returned due to lack of ad inventory";
+                errorEvent = "nofill";
             }
             else -> {
-                errorString = "ad failed to load with no specific error. Errorcode: " + errorCode;
-                errorMessage = "error";
+                errorMessage = "ad failed to load with no specific error. Errorcode: " + errorCode;
+                errorEvent = "error";
             }
         }
 
         for (c in loadCallbacks) {
-            c.done("event", errorMessage, "result", false, "message", errorString)
+            c.done("event", errorEvent, "result", false, "message", errorMessage)
         }
         loadCallbacks = emptyArray()
     }
